@@ -45,7 +45,12 @@ public class Chunked {
 			int endIndex = Math.min(startIndex + size, array.length);
 			// Each part is a fresh copy, so f may change it without touching the source array.
 			T[] part = Arrays.copyOfRange(array, startIndex, endIndex);
-			R[] r = f.apply(part);
+			R[] r;
+			try {
+				r = f.apply(part);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 			// A null or empty result drops that whole part without error, so the returned list can
 			// be shorter than the input.
 			if (r == null || r.length == 0) {
@@ -79,7 +84,12 @@ public class Chunked {
 			// subList is a view backed by the source list, so structural changes to the list while
 			// f runs make the view invalid.
 			List<T> part = list.subList(startIndex, endIndex);
-			List<R> r = f.apply(part);
+			List<R> r;
+			try {
+				r = f.apply(part);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 			// As with arrays, a null or empty result skips the part instead of failing.
 			if (r == null || r.isEmpty()) {
 				continue;
