@@ -3,7 +3,6 @@ package de.dfki.commons.cached;
 import de.dfki.commons.stream.Streams;
 
 import java.lang.ref.SoftReference;
-import java.security.Key;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -105,7 +104,7 @@ public class CachedMap<K,V>
         return get(Collections.singletonList(key)).get(key);
     }
 
-    public void invalidate(Key key)
+    public void invalidate(K key)
     {
         map.remove(key);
     }
