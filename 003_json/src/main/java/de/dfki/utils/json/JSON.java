@@ -68,9 +68,8 @@ public class JSON {
             case Boolean:
                 content = true;
                 break;
-            // Null leaves content as Java null rather than JSONObject.NULL, so isNull() is false
-            // for this instance while toStringLine() gives "null".
             default: /* Null */
+                content = JSONObject.NULL;
         }
         this.type = type;
     }
@@ -257,7 +256,7 @@ public class JSON {
     }
 
     public String toStringLine() {
-        // Compact form; content is only null for a JSON built with Type.Null.
+        // Compact form.
         return content == null ? "null" : content.toString();
     }
 
