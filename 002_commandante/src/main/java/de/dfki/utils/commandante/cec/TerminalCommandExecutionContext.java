@@ -68,6 +68,7 @@ public class TerminalCommandExecutionContext extends CommandExecutionContext {
 				if (mustRedraw) outInterceptor.clearPromptLine();				
 				terminal.writer().println(new AttributedStringBuilder().style(AttributedStyle.DEFAULT)
 						.append(message).toAnsi());
+				terminal.flush();
 				// Redraws the prompt and partial input after the message, so typing can go on
 				// below it.
 				if (mustRedraw) outInterceptor.redrawPromptLine();
@@ -85,6 +86,7 @@ public class TerminalCommandExecutionContext extends CommandExecutionContext {
 				if (mustRedraw) outInterceptor.clearPromptLine();				
 				terminal.writer().println(new AttributedStringBuilder().style(AttributedStyle.DEFAULT.foreground(AttributedStyle.CYAN))
 						.append(message).toAnsi());
+				terminal.flush();
 				if (mustRedraw) outInterceptor.redrawPromptLine();
 			} else {
 				System.out.println(message);
@@ -100,6 +102,7 @@ public class TerminalCommandExecutionContext extends CommandExecutionContext {
 				if (mustRedraw) outInterceptor.clearPromptLine();				
 				terminal.writer().println(new AttributedStringBuilder().style(AttributedStyle.DEFAULT.foreground(AttributedStyle.YELLOW))
 						.append(message).toAnsi());
+				terminal.flush();
 				if (mustRedraw) outInterceptor.redrawPromptLine();
 			} else {
 				// Without a terminal there is no color, so the kind is marked by a text prefix.
@@ -116,6 +119,7 @@ public class TerminalCommandExecutionContext extends CommandExecutionContext {
 				if (mustRedraw) outInterceptor.clearPromptLine();				
 				terminal.writer().println(new AttributedStringBuilder().style(AttributedStyle.DEFAULT.foreground(AttributedStyle.RED))
 						.append(message).toAnsi());
+				terminal.flush();
 				if (mustRedraw) outInterceptor.redrawPromptLine();
 			} else {
 				System.out.println("[ERROR] " + message);
