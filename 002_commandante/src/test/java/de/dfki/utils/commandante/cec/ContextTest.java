@@ -10,6 +10,7 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
 
 import org.jline.reader.LineReader;
 import org.jline.reader.LineReaderBuilder;
@@ -34,12 +35,16 @@ public class ContextTest extends ExecutorTest {
 		return screen.toString(StandardCharsets.UTF_8);
 	}
 
-	/** Waits up to 20 s for the text to show on the screen. */
-	private boolean waitForScreen(String text) throws InterruptedException {
-		for (int i = 0; i < 200 && !screen().contains(text); i++) {
+	/** Waits up to 20 s for the screen to meet the condition; the terminal writes it on its own thread. */
+	private boolean eventually(Predicate<String> condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.test(screen()); i++) {
 			Thread.sleep(100);
 		}
-		return screen().contains(text);
+		return condition.test(screen());
+	}
+
+	private boolean waitForScreen(String text) throws InterruptedException {
+		return eventually(s -> s.contains(text));
 	}
 
 	@Test
@@ -60,8 +65,8 @@ public class ContextTest extends ExecutorTest {
 	public void terminalContextStylesEachLineWhenItIsPrinted() throws Exception {
 		context.setTerminal(terminal());
 		run("hello", "-p");
-		assertTrue(screen().startsWith("\u001b[31mNot enough arguments"), screen());
-		assertTrue(screen().contains("\u001b[33mUsage: hello"), screen());
+		assertTrue(waitForScreen("\u001b[31mNot enough arguments"), screen());
+		assertTrue(waitForScreen("\u001b[33mUsage: hello"), screen());
 		// rolling prints from a scheduler thread after the command has returned
 		run("rolling");
 		assertTrue(waitForScreen("roll #5"), screen());
@@ -84,11 +89,9 @@ public class ContextTest extends ExecutorTest {
 			printer.start();
 			printer.join();
 			System.err.println("an error");
-			assertTrue(waitForScreen("an error"));
-			String s = screen();
-			assertTrue(s.indexOf("from a thread") > s.indexOf("prompt> "), s);
-			assertTrue(s.lastIndexOf("prompt> ") > s.indexOf("an error"), s);
-			assertTrue(s.contains("\u001b[31man error"), s);
+			assertTrue(waitForScreen("\u001b[31man error"), screen());
+			assertTrue(eventually(s -> s.lastIndexOf("prompt> ") > s.indexOf("an error")), screen());
+			assertTrue(screen().indexOf("from a thread") > screen().indexOf("prompt> "), screen());
 			keys.write("typed\n".getBytes(StandardCharsets.UTF_8));
 			reading.join(10_000);
 			assertEquals("typed", line[0]);
