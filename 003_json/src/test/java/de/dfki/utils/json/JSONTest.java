@@ -14,7 +14,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,10 +111,11 @@ public class JSONTest {
     @Test
     public void toJavaTurnsTheTreeIntoListsMapsAndNulls() {
         Map<String, Object> m = JSON.Parsed(TEXT).toJava();
-        assertEquals(Arrays.asList(1, 2, new HashMap<>(Map.of())).subList(0, 2), ((List<?>) m.get("a")).subList(0, 2));
+        List<?> a = (List<?>) m.get("a");
+        assertEquals(List.of(1, 2), a.subList(0, 2));
         Map<String, Object> b = new HashMap<>();
         b.put("b", null);
-        assertEquals(b, ((List<?>) m.get("a")).get(2));
+        assertEquals(b, a.get(2));
         assertEquals(true, m.get("t"));
         assertNull(JSON.Parsed("null").toJava());
     }
