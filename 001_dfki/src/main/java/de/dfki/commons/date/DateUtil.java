@@ -34,8 +34,8 @@ public class DateUtil
     /** parse ISO 8601 date time strings */
     public static synchronized long isoDateStringToMillis(String dateString)
     {
-        // assume +01:00 when no '+' offset is given
-        if(!dateString.contains("+"))
+        // assume +01:00 when no offset is given: no '+', no 'Z' at the end and no '-' after the 'T'
+        if(!dateString.contains("+") && !dateString.matches(".*(Z|T.*-.*)"))
         {
             dateString += "+01:00";
         }

@@ -70,7 +70,7 @@ public class StringTable
     public static final String LINE_ROW_CR = LINE_ROW + " \n";
 
     /**
-     * A cell whose whole trimmed text is this is filled with dashes to the column width.
+     * A cell whose trimmed text starts with this is filled with dashes to the column width.
      */
     public static final String LINE_CELL = "----";
 
@@ -154,7 +154,6 @@ public class StringTable
                 // content is seen, blank lines render as padded cells.
                 if (line.trim().length() <= 0)
                 {
-                    s += "\n";
                     continue;
                 }
                 preHeader = false;
@@ -191,7 +190,7 @@ public class StringTable
                     // index is always present.
                     Column flavor = columnFlavors.get(i);
                     String text = column.text;
-                    if (text.equals(LINE_CELL))
+                    if (text.startsWith(LINE_CELL))
                     {
                         int len = flavor.size;
                         if (columnPrefix != null)

@@ -16,6 +16,10 @@ public class WaitAndRunThread extends Thread
      * interrupt status.
      */
     private boolean isInterrupted;
+    /**
+     * Set by kill, so a kill is not taken for a throttle whose interrupt the loop has dropped.
+     */
+    private boolean killed;
     
     public WaitAndRunThread(Runnable runnable, String name, long waitMillis)
     {
@@ -30,9 +34,16 @@ public class WaitAndRunThread extends Thread
       waitAgain=true;
       while(waitAgain)
       {
-        // Cleared before each sleep so only a throttle during this wait restarts it.
-        waitAgain=false;
-        isInterrupted=false;
+        // Cleared before each sleep so only a throttle during this wait restarts it. A throttle
+        // that came since the last wake-up is taken in by this wait, so its interrupt is dropped.
+        synchronized (this)
+        {
+          waitAgain=false;
+          isInterrupted=false;
+          interrupted();
+          if (killed)
+            return;
+        }
         try
         {
           sleep(waitMillis);
@@ -53,7 +64,7 @@ public class WaitAndRunThread extends Thread
       }
     }
     
-    public void throttle()
+    public synchronized void throttle()
     {
       // Ignored once the runnable has run or the thread has not started, so a late throttle has no
       // effect.
@@ -63,11 +74,12 @@ public class WaitAndRunThread extends Thread
       interrupt();
     }
     
-    public void kill()
+    public synchronized void kill()
     {
       if (!isAlive())
         return;
       waitAgain=false;
+      killed=true;
       interrupt();
     }
     

@@ -193,9 +193,8 @@ public class ThrowingLazy<T> implements Callable<T> {
 	 * Invalidate this lazy. Any object that may be stored in this 
 	 * lazy will be deleted (and also calls close() of that element)
 	 */
-	public void invalidate() {
-		// Unlike get(), this is not synchronized and can run while get() is in progress on another
-		// thread.
+	public synchronized void invalidate() {
+		// Synchronized like get(), so it never runs while get() is in progress on another thread.
 		cleanupValue();
 	}
 

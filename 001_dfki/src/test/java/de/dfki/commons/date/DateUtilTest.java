@@ -20,6 +20,9 @@ public class DateUtilTest
         assertNull(DateUtil.isoDateStringToMillisOrNull(null));
         String printed = DateUtil.millisToIsoDateString(expected + 250);
         assertEquals(expected + 250, DateUtil.isoDateStringToDateTime(printed).getMillis());
+        assertEquals(expected + 250, DateUtil.isoDateStringToMillis(printed));
+        assertEquals(expected, DateUtil.isoDateStringToMillis("2019-12-31T23:00:00Z"));
+        assertEquals(expected, DateUtil.isoDateStringToMillis("2019-12-31T18:00:00-05:00"));
     }
 
     @Test

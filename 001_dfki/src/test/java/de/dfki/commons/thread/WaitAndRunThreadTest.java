@@ -38,6 +38,19 @@ public class WaitAndRunThreadTest
     }
 
     @Test
+    public void throttlesRightAfterTheStartStillRun() throws InterruptedException
+    {
+        for (int i = 0; i < 20; i++)
+        {
+            WaitAndRunThread t = Threads.waitAndRun(runs::incrementAndGet, "twice", 20);
+            t.throttle();
+            t.throttle();
+            t.join(10_000);
+        }
+        assertEquals(20, runs.get());
+    }
+
+    @Test
     public void killCancelsTheRun() throws InterruptedException
     {
         WaitAndRunThread t = Threads.waitAndRun(runs::incrementAndGet, "killed", 1000);

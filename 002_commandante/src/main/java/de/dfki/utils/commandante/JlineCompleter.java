@@ -54,9 +54,9 @@ public class JlineCompleter implements Completer {
 	    }
 	    else {
 		// we have to parse ...
-		List<String> before_args_list = new LinkedList<>(line.words());
-		// Drop the word under the cursor so only the finished words are parsed; the cursor word is
-		// then matched as a prefix against the candidates.
+		List<String> before_args_list = new LinkedList<>(line.words().subList(0, line.wordIndex() + 1));
+		// Drop the word under the cursor and the words after it so only the finished words are
+		// parsed; the cursor word is then matched as a prefix against the candidates.
 		before_args_list.remove(before_args_list.size() - 1);
 		String[] before_args = before_args_list.toArray(new String[]{});
 		

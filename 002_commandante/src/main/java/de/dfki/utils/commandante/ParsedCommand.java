@@ -250,7 +250,7 @@ public class ParsedCommand {
 		Object value = options.get(name);
 		// Casting to Object[] only works for arrays of objects; an array of primitives would throw
 		// here.
-		if (value.getClass().isArray()) {
+		if (value != null && value.getClass().isArray()) {
 		    s += "[ ";
 		    Object[] array = (Object[]) value;
 		    for (int e=0 ; e < array.length ; ++e) {
@@ -260,7 +260,7 @@ public class ParsedCommand {
 		    s += " ]";
 		}
 		else {
-		    s += value.toString();
+		    s += value;
 		}
 	    }
 	}
@@ -269,7 +269,7 @@ public class ParsedCommand {
 	    for (String name : parameters.keySet()) {
 		s += "\n  " + name + " = ";
 		Object value = parameters.get(name);
-		if (value.getClass().isArray()) {
+		if (value != null && value.getClass().isArray()) {
 		    s += "[ ";
 		    Object[] array = (Object[]) value;
 		    for (int e=0 ; e < array.length ; ++e) {
@@ -279,7 +279,7 @@ public class ParsedCommand {
 		    s += " ]";
 		}
 		else {
-		    s += value.toString();
+		    s += value;
 		}
 	    }
 	}

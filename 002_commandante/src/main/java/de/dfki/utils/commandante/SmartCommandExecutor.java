@@ -60,6 +60,8 @@ public class SmartCommandExecutor {
 						System.out.print(prompt);
 						System.out.flush();
 
+						if (!in.hasNextLine())
+							break;
 						String line = in.nextLine();
 
 						if (Arrays.asList(CONSOLE_QUIT_COMMANDS).contains(line.trim()))
@@ -71,7 +73,7 @@ public class SmartCommandExecutor {
 							continue;
 						}
 
-						String[] args = line.split("\\s+");
+						String[] args = line.trim().split("\\s+");
 						execute(args, cec);
 
 						System.err.flush();

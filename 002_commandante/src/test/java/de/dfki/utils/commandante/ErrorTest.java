@@ -18,6 +18,7 @@ public class ErrorTest extends ExecutorTest {
 		assertEquals("[ERROR] Not enough arguments - expected to parse value for option -p\n" + HELLO_USAGE, run("hello", "-p"));
 		assertTrue(run("hello", "-p", "nobody").startsWith("[ERROR] Exception occurred while parsing \"nobody\" as value for option -p"));
 		assertTrue(run("hello", "you").startsWith("[ERROR] Too many arguments / Missing parameters annotation for command"));
+		assertEquals("[ERROR] Missing closing quote after \"al\n" + HELLO_USAGE, run("hello", "-p", "\"al"));
 	}
 
 	@Test

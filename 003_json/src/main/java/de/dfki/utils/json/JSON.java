@@ -102,10 +102,11 @@ public class JSON {
 
     /**
      * Deep copy by printing and reparsing; number types may change, e.g. a Float 1.5 comes back as
-     * a Double or BigDecimal depending on the parser.
+     * a Double or BigDecimal depending on the parser. A string, which prints without quotes, is
+     * wrapped again instead.
      */
     public JSON copy() {
-        return Parsed(toStringLine());
+        return type == Type.String ? new JSON((String) content) : Parsed(toStringLine());
     }
 
 

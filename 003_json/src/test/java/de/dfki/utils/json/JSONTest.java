@@ -145,6 +145,9 @@ public class JSONTest {
         JSONArray array = new JSONArray("[1]");
         JSON.copyOf(array).add(2);
         assertEquals(1, array.length());
+        JSON text = JSON.copyOf("42");
+        assertEquals(JSON.Type.String, text.getType());
+        assertEquals("42", text.toStringLine());
     }
 
     @Test

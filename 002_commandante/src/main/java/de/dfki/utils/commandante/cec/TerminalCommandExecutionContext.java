@@ -49,6 +49,7 @@ public class TerminalCommandExecutionContext extends CommandExecutionContext {
 	public void setReader(LineReader reader, boolean redirectOutAndErr) {
 		if (outInterceptor != null) outInterceptor.shutdown();
 		if (errInterceptor != null) errInterceptor.shutdown();
+		outInterceptor = errInterceptor = null;
 		this.reader = reader;
 		if (reader != null && redirectOutAndErr) {
 			outInterceptor = new StreamInterceptor(System.out, terminal, reader,

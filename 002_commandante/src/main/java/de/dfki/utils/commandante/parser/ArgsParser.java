@@ -191,8 +191,11 @@ public class ArgsParser {
 			throw new MissingValueForParameter(pc, par, "Not enough arguments - expected to parse parameter <" + par.name() + ">");
 		}
 
-		// get single-String-constructor
-		Constructor constructor = parType.getConstructor(String.class);
+		// get single-String-constructor; without one, constructor stays null
+		Constructor constructor = null;
+		try {
+			constructor = parType.getConstructor(String.class);
+		} catch (NoSuchMethodException e) {}
 		if (constructor != null) {
 			String stringParameter = getNextStringAndRemoveArg(pc);
 			try {
@@ -285,22 +288,23 @@ public class ArgsParser {
 	/**
 	 * Joins the tokens from one that starts with a quote through the first token that ends with
 	 * the same quote, separated by single spaces, then strips the outer quotes. Example: ["\"a",
-	 * "b\""] becomes "a b". A lone "\"" token counts as already closed, and the substring then
-	 * fails.
+	 * "b\""] becomes "a b". A lone "\"" token opens a quote. A quote that no token closes is a
+	 * ParsingException.
 	 */
-	private static String getNextStringAndRemoveArg(ParsedCommand pc) {
+	private static String getNextStringAndRemoveArg(ParsedCommand pc) throws ParsingException {
 		String s = pc.getAndRemoveNextArg();
 		String wholeString = s;
 
 		if (s.startsWith("\"")) {
-			// If the closing quote never comes, getAndRemoveNextArg runs past the last argument.
-			while (!s.endsWith("\"")) {
+			while (wholeString.length() < 2 || !s.endsWith("\"")) {
+				if (!pc.hasArgs()) throw new ParsingException("Missing closing quote after " + wholeString);
 				s = pc.getAndRemoveNextArg();
 				wholeString += " " + s;
 			}
 			wholeString = wholeString.substring(1, wholeString.length() - 1); // cut quotation marks
 		} else if (s.startsWith("'")) {
-			while (!s.endsWith("'")) {
+			while (wholeString.length() < 2 || !s.endsWith("'")) {
+				if (!pc.hasArgs()) throw new ParsingException("Missing closing quote after " + wholeString);
 				s = pc.getAndRemoveNextArg();
 				wholeString += " " + s;
 			}
