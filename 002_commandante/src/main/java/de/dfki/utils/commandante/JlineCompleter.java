@@ -293,7 +293,7 @@ public class JlineCompleter implements Completer {
     
     private boolean hasSubCommands(ParsedCommand pc) {
 	// check if current command has the @SubCommands annotation
-	SubCommands subCommandAnno = (SubCommands)pc.getCommandClass().getAnnotation(SubCommands.class);
+	SubCommands subCommandAnno = pc.getCommandClass().getAnnotation(SubCommands.class);
 	if (subCommandAnno != null) {
 	    Class<? extends SmartCommand>[] subCommandClasses = subCommandAnno.value();
 	    return subCommandClasses.length > 0;
@@ -303,13 +303,13 @@ public class JlineCompleter implements Completer {
     private void completeSubCommands(ParsedCommand pc, String current, List<Candidate> candidates) {
 
 	// list sub commands
-	SubCommands subCommandAnno = (SubCommands)pc.getCommandClass().getAnnotation(SubCommands.class);
+	SubCommands subCommandAnno = pc.getCommandClass().getAnnotation(SubCommands.class);
 	if (subCommandAnno != null) {
 	    Class<? extends SmartCommand>[] subCommandClasses = subCommandAnno.value();
 	    if (subCommandClasses.length > 0) {
 
 		for (Class<? extends SmartCommand> subCmdClass : subCommandClasses) {
-		    Aliases aliasesAnno = (Aliases) subCmdClass.getAnnotation(Aliases.class);
+		    Aliases aliasesAnno = subCmdClass.getAnnotation(Aliases.class);
 		    // Every sub command class needs @Aliases, else this throws and the whole completion is
 		    // reported as an error.
 		    String[] aliases = aliasesAnno.value();
@@ -334,7 +334,7 @@ public class JlineCompleter implements Completer {
      */
     private void complete_emptyOrSingleArg(LineReader reader, String current, List<Candidate> candidates) {
 	for (Class<? extends SmartCommand> cmdClass : sce.getMainCommandClasses()) {
-	    Aliases aliasesAnno = (Aliases) cmdClass.getAnnotation(Aliases.class);
+	    Aliases aliasesAnno = cmdClass.getAnnotation(Aliases.class);
 	    String[] aliases = aliasesAnno.value();
 	    for (String cmdName : aliases) {
 		if (cmdName.startsWith(current)) {

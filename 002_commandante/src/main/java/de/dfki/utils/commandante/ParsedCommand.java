@@ -314,8 +314,7 @@ public class ParsedCommand {
     private SmartCommand instantiate(Class<? extends SmartCommand> cls) throws Exception {
 	try {
 	    // Needs a public no-argument constructor; any failure is rethrown naming the class.
-	    SmartCommand cmd = (SmartCommand) cls.newInstance();
-	    return cmd;
+	    return cls.newInstance();
 	}
 	catch (Exception e) {
 	    throw new Exception("Exception while creating new instance of subCommand class " + cls.getName(), e);	    
