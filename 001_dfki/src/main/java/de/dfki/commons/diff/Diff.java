@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Splits two collections into created, modified and deleted elements; elements that collate as
@@ -104,10 +103,8 @@ public class Diff<T>
      */
     public static <K,V> Diff<Map.Entry<K, V>> of(MapEntryCollator<K, V> collator, Map<K,V> initialMap, Map<K,V> finalMap)
     {
-        Set<Map.Entry<K,V>> initialEntrySet = initialMap.entrySet();
-        Set<Map.Entry<K,V>> finalEntrySet = finalMap.entrySet();
-        ArrayList<Map.Entry<K,V>> initials = new ArrayList<>(initialEntrySet);
-        ArrayList<Map.Entry<K,V>> finals = new ArrayList<>(finalEntrySet);
+        ArrayList<Map.Entry<K,V>> initials = new ArrayList<>(initialMap.entrySet());
+        ArrayList<Map.Entry<K,V>> finals = new ArrayList<>(finalMap.entrySet());
 
         return  Diff.of(collator, initials, finals);
 

@@ -163,8 +163,7 @@ public class ThrowingLazy<T> implements Callable<T> {
 	 */
 	public T getOrRuntimeException() {
 		try {
-			T v = get();
-			return v;
+			return get();
 		} catch (Exception e) {
 			throw new RuntimeException("Could not get value: ", e);
 		}

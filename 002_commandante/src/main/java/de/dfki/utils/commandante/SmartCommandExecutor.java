@@ -112,8 +112,6 @@ public class SmartCommandExecutor {
 
 		tcec.setReader(reader, redirectOutAndErr);
 
-		final LineReader finalReader = reader;
-
 		Thread readingLoopThread = new Thread("readingLoopThread") {
 			public void run() {
 				
@@ -128,7 +126,7 @@ public class SmartCommandExecutor {
 						 // A Ctrl-C leaves line null, so the loop prompts again; end of input
 						 // (Ctrl-D or a closed stream) ends the thread without detaching the
 						 // reader.
-						 line = finalReader.readLine(prompt,/* rightPrompt */ "" , (Character) null, null);
+						 line = reader.readLine(prompt,/* rightPrompt */ "" , (Character) null, null);
 						 synchronized (tcec.token) {
 								tcec.isReading = false;
 						}
@@ -348,12 +346,7 @@ public class SmartCommandExecutor {
 			return false;
 
 		try {
-			boolean executedCmd = cmd.commandExecute(pc, cec);
-			if (!executedCmd)
-				return false;
-			else
-				return true;
-
+			return cmd.commandExecute(pc, cec);
 		} catch (Exception e) {
 			cec.error("Exception occurred while executing command " + pc.getCommandNamePath() + ": (" + e.getClass().getName() + ") " + e.getMessage());
 			e.printStackTrace();
@@ -365,8 +358,7 @@ public class SmartCommandExecutor {
 	}// execute(ParsedCommand)
 
 	public String getUsageInfo(ParsedCommand pc, CommandExecutionContext cec, boolean showDetailedInfo) {
-		String usageInfo = generateUsageInfo(pc, cec, showDetailedInfo);
-		return usageInfo;
+		return generateUsageInfo(pc, cec, showDetailedInfo);
 	}
 
 	private String generateUsageInfo(ParsedCommand pc, CommandExecutionContext cec, boolean showDetailedInfo) {

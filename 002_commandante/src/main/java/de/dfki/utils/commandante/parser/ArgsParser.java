@@ -199,8 +199,7 @@ public class ArgsParser {
 		if (constructor != null) {
 			String stringParameter = getNextStringAndRemoveArg(pc);
 			try {
-				Object value = constructor.newInstance(stringParameter);
-				return value;
+				return constructor.newInstance(stringParameter);
 			} catch (Exception e) {
 				throw new BadValueForParameter(pc, par, "Exception occurred while parsing \"" + stringParameter + "\" as parameter <" + par.name() + "> - expected type was " + parType);
 			}
@@ -259,8 +258,7 @@ public class ArgsParser {
 		if (constructor != null) {
 			String stringParameter = getNextStringAndRemoveArg(pc);
 			try {
-				Object value = constructor.newInstance(stringParameter);
-				return value;
+				return constructor.newInstance(stringParameter);
 			} catch (Exception e) {
 				throw new BadValueForOption(pc, opt, "Exception occurred while parsing \"" + stringParameter + "\" as value for option -" + opt.name() + " - expected type was " + optType);
 			}

@@ -25,8 +25,7 @@ public class StdinParser {
 				argsList.add(arg);
 			}
 		}
-		args = argsList.toArray(new String[0]);
-		return args;
+		return argsList.toArray(new String[0]);
 	}
 
 	/**
@@ -38,8 +37,7 @@ public class StdinParser {
 
 		BufferedReader br = null;
 		try {
-			InputStreamReader isr = new InputStreamReader(System.in);
-			br = new BufferedReader(isr);
+			br = new BufferedReader(new InputStreamReader(System.in));
 
 			try {
 				String line = null;

@@ -137,12 +137,11 @@ public class StreamInterceptor extends PrintStream {
 	private void log_exception(String text, Throwable t) {
 		if (text == null)
 			text = "";
-		String s = text;
 		if (t != null) {
-			if (s.length() > 0) s += " ";
-			s += "(" + t.getClass().getName() + ")" + " " + t.getMessage();
+			if (text.length() > 0) text += " ";
+			text += "(" + t.getClass().getName() + ") " + t.getMessage();
 		}
 		terminal.writer().println(new AttributedStringBuilder().style(
-				AttributedStyle.DEFAULT.foreground(AttributedStyle.MAGENTA)).append(s).toAnsi());
+				AttributedStyle.DEFAULT.foreground(AttributedStyle.MAGENTA)).append(text).toAnsi());
 	}
 }
