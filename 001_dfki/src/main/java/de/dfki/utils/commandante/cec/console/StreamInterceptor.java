@@ -86,7 +86,7 @@ public class StreamInterceptor extends PrintStream {
 		}
 		if(isReading) {
 			try {
-				reader.callWidget("clear");
+				reader.callWidget(LineReader.CLEAR);
 			} catch (Throwable t) {
 				log_exception("Exception while clearing prompt line", t);
 			}
@@ -106,8 +106,8 @@ public class StreamInterceptor extends PrintStream {
 		}
 		if(isReading) {
 			try {
-				reader.callWidget("redraw-line");
-				reader.callWidget("redisplay");
+				reader.callWidget(LineReader.REDRAW_LINE);
+				reader.callWidget(LineReader.REDISPLAY);
 				reader.getTerminal().writer().flush();
 			} catch (Throwable t) {
 				log_exception("Exception while redrawing prompt line", t);
