@@ -18,7 +18,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.jline.reader.Candidate;
@@ -54,11 +53,9 @@ public class JlineCompleter implements Completer {
 	    }
 	    else {
 		// we have to parse ...
-		List<String> before_args_list = new LinkedList<>(line.words().subList(0, line.wordIndex() + 1));
-		// Drop the word under the cursor and the words after it so only the finished words are
-		// parsed; the cursor word is then matched as a prefix against the candidates.
-		before_args_list.remove(before_args_list.size() - 1);
-		String[] before_args = before_args_list.toArray(new String[]{});
+		// Only the finished words before the cursor word are parsed; the cursor word is then
+		// matched as a prefix against the candidates.
+		String[] before_args = line.words().subList(0, line.wordIndex()).toArray(new String[]{});
 		
 		// A null result means the words typed so far do not form a known command, so nothing is
 		// offered.
