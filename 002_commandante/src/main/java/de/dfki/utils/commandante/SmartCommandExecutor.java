@@ -62,18 +62,18 @@ public class SmartCommandExecutor {
 
 						if (!in.hasNextLine())
 							break;
-						String line = in.nextLine();
+						String line = in.nextLine().trim();
 
-						if (Arrays.asList(CONSOLE_QUIT_COMMANDS).contains(line.trim()))
+						if (Arrays.asList(CONSOLE_QUIT_COMMANDS).contains(line))
 							break;
 
-						if (Arrays.asList(TOGGLE_EXPLAIN_COMMANDS).contains(line.trim())) {
+						if (Arrays.asList(TOGGLE_EXPLAIN_COMMANDS).contains(line)) {
 							explainMode = !explainMode;
 							System.out.println("Explain mode is now: " + explainMode);
 							continue;
 						}
 
-						String[] args = line.trim().split("\\s+");
+						String[] args = line.split("\\s+");
 						execute(args, cec);
 
 						System.err.flush();
