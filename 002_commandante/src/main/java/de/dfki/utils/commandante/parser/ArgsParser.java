@@ -293,15 +293,9 @@ public class ArgsParser {
 		String s = pc.getAndRemoveNextArg();
 		String wholeString = s;
 
-		if (s.startsWith("\"")) {
-			while (wholeString.length() < 2 || !s.endsWith("\"")) {
-				if (!pc.hasArgs()) throw new ParsingException("Missing closing quote after " + wholeString);
-				s = pc.getAndRemoveNextArg();
-				wholeString += " " + s;
-			}
-			wholeString = wholeString.substring(1, wholeString.length() - 1); // cut quotation marks
-		} else if (s.startsWith("'")) {
-			while (wholeString.length() < 2 || !s.endsWith("'")) {
+		if (s.startsWith("\"") || s.startsWith("'")) {
+			String quote = s.substring(0, 1);
+			while (wholeString.length() < 2 || !s.endsWith(quote)) {
 				if (!pc.hasArgs()) throw new ParsingException("Missing closing quote after " + wholeString);
 				s = pc.getAndRemoveNextArg();
 				wholeString += " " + s;
